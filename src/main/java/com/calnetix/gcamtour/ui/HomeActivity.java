@@ -360,9 +360,12 @@ public class HomeActivity extends AppCompatActivity {
                                         String user = s.substring(1, s.length() - 1);
                                         is_user_present = user;
                                         if(is_user_present.equals("true")) {
-                                            if (headerList.size() >= 1) {
+                                            if (headerList.size() > sections.size()) {
                                                 // When a user is signed in, the last header is the
-                                                // footer added by orderHeader. It is relabelled here
+                                                // footer added by orderHeader, once the menu is
+                                                // complete with one header more than there are
+                                                // sections; a menu still being built would lose a
+                                                // section here. The footer is relabelled here
                                                 // in place and the adapter is rebuilt so the drawer
                                                 // shows the new label.
                                                 headerList.get(headerList.size() - 1).menuName = "Sign Out";
@@ -371,7 +374,7 @@ public class HomeActivity extends AppCompatActivity {
                                             }
                                         }
                                         else{
-                                            if(headerList.size()>=1){
+                                            if(headerList.size()>sections.size()){
                                                 if(getPackageName().equals("com.calnetix.gcamtour_australia")) {
                                                     headerList.get(headerList.size() - 1).pageId = registration_page_link;
                                                     headerList.get(headerList.size() - 1).menuName = "Sign In";
