@@ -2,9 +2,10 @@
  * Stand-in for the WebView's page engine, a renderer that is not rebuilt here. Robolectric's
  * ShadowWebView only records loadUrl; this shadow also fetches each loaded page, portal URLs from
  * the portal stand-in (Portal), fires the WebViewClient's page-started and page-finished callbacks
- * on the main looper, keeps web storage that the app can clear, and answers each document.getElementById('X').value from the shown page:
+ * on the main looper, and answers each document.getElementById('X').value from the shown page:
  * element X's value as a JSON string, or null when the page has no such element. Only tests and
- * the start use it (robolectric.properties lists it).
+ * the start use it (robolectric.properties lists it and its Storage, which records that the app
+ * deleted the web storage).
  */
 package portal;
 

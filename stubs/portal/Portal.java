@@ -54,8 +54,8 @@ public class Portal {
             server.createContext("/", Portal::answer);
             server.start();
             port = server.getAddress().getPort();
-            System.setProperty("gcamtour.base_url", "http://127.0.0.1:" + port + "/");
         }
+        System.setProperty("gcamtour.base_url", "http://127.0.0.1:" + port + "/");
     }
 
     /** Makes the portal unreachable until the next start. */
