@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,7 +38,7 @@ public class Portal {
     /** The id of the user signed in to the portal, null when nobody is. */
     public static String signedIn;
     /** The form of each device-user post, in the order received. */
-    public static final List<Map<String, String>> deviceUsers = new ArrayList<>();
+    public static final List<Map<String, String>> deviceUsers = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * Loads the data file's state and serves it, on the port used before once there was one, and
