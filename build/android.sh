@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (antrun, generate-sources) from the project root: unpacks the AARs that
 # maven-dependency-plugin copied into target/aar-files, puts their classes into target/classes,
-# makes R and the resource APK with Debian's aapt, and tells Robolectric where they are.
+# makes R and the resource APKs (the main and the Australian app's) with Debian's aapt, and tells
+# Robolectric where they are.
 set -euo pipefail
 t=$PWD/target
 rm -rf "$t/aar" && mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
