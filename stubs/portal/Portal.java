@@ -26,6 +26,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 import org.jsoup.nodes.Document;
 
@@ -34,7 +35,8 @@ public class Portal {
     private static final String DIR = "stubs/portal/";
     private static HttpServer server;
     private static int port;
-    private static JsonObject data;
+    /** The data file's state, which a test may change until the next start. */
+    public static JsonObject data;
     /** The id of the user signed in to the portal, null when nobody is. */
     public static String signedIn;
     /** The form of each device-user post, in the order received. */
@@ -53,6 +55,7 @@ public class Portal {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", Portal::answer);
+            server.setExecutor(Executors.newCachedThreadPool());
             server.start();
             port = server.getAddress().getPort();
         }
@@ -74,6 +77,7 @@ public class Portal {
             json = object("customers", path[2]);
         } else if (path[0].equals("api") && path[1].equals("leagues")) {
             List<Object> sections = new ArrayList<>();
+            delay(object("leagues", path[2]));
             for (JsonElement id : object("leagues", path[2]).getAsJsonArray("sections")) {
                 JsonObject section = object("sections", id.getAsString());
                 Map<String, String> fields = new HashMap<>();
@@ -85,6 +89,7 @@ public class Portal {
             json = sections;
         } else if (path[0].equals("api") && path[1].equals("sections")) {
             JsonObject section = object("sections", path[2]);
+            delay(section);
             List<Object> pages = new ArrayList<>();
             for (JsonElement id : section.getAsJsonArray("pages")) {
                 JsonObject page = object("pages", id.getAsString());
@@ -161,6 +166,15 @@ public class Portal {
     /** The object under key in the data file's map name. */
     private static JsonObject object(String name, String key) {
         return data.getAsJsonObject(name).getAsJsonObject(key);
+    }
+
+    /** Waits as many milliseconds as the object's delay, if it has one, before it is answered. */
+    private static void delay(JsonObject object) throws IOException {
+        try {
+            Thread.sleep(object.has("delay") ? object.get("delay").getAsLong() : 0);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
     }
 
     private static String text(JsonObject object, String key) {

@@ -76,6 +76,7 @@ import pl.droidsonroids.gif.GifImageView;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class HomeActivity extends AppCompatActivity {
@@ -113,6 +114,8 @@ public class HomeActivity extends AppCompatActivity {
     private DrawerLayout mDrawerlayout;
     private Toolbar mToolbar;
     private ActionBarDrawerToggle mToggle;
+    private BroadcastReceiver internetReceiver;
+    private Call<ArrayList<HashMap<String, Section>>> sectionsCall;
     public static boolean isTablet;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -143,7 +146,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         }
         IntentFilter internetFilter=new IntentFilter("com.example.network.NetworkAvailable");
-        LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(this).registerReceiver(internetReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent receivedIntent) {
                 // An intent without the extra reads as false and also opens NoInternetConnection.
@@ -167,7 +170,7 @@ public class HomeActivity extends AppCompatActivity {
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
         mDrawerlayout = (DrawerLayout) findViewById(R.id.activity_home);
-        mToggle = new ActionBarDrawerToggle(this,mDrawerlayout,R.string.close,R.string.open);
+        mToggle = new ActionBarDrawerToggle(this,mDrawerlayout,R.string.open,R.string.close);
 
         mDrawerlayout.addDrawerListener(mToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -208,6 +211,11 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<MasterRosterRegistration> call, Response<MasterRosterRegistration> response) {
                 MasterRosterRegistration mastaRoster = response.body();
+                // An error status has no body and is reported as a failed request.
+                if (mastaRoster == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 mLeagueId = mastaRoster.getLeague_id();
                 mPageId = mastaRoster.getPage_id();
                 // The roster's page and league ids are kept in the "page_id" preferences file
@@ -463,6 +471,9 @@ public class HomeActivity extends AppCompatActivity {
                     String dataString = intent.getDataString();
                     if (dataString != null) {
                         results = new Uri[]{Uri.parse(dataString)};
+                    } else if (mCameraPhotoPath != null) {
+                        // A camera may answer with an intent that carries no data.
+                        results = new Uri[]{Uri.parse(mCameraPhotoPath)};
                     }
                 }
             }
@@ -490,8 +501,8 @@ public class HomeActivity extends AppCompatActivity {
                 if (resultCode != RESULT_OK) {
                     result = null;
                 } else {
-                    // retrieve from the private variable if the intent is null
-                    result = intent == null ? mCapturedImageURI : intent.getData();
+                    // retrieve from the private variable if the intent has no data
+                    result = intent == null || intent.getData() == null ? mCapturedImageURI : intent.getData();
                 }
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "activity :" + e,
@@ -532,6 +543,8 @@ public class HomeActivity extends AppCompatActivity {
         // with an old one.
         headerList = new ArrayList<>();
         childList = new HashMap<>();
+        // Answers for a section list that a later request has replaced are dropped.
+        ArrayList<Section> requestedSections = sections;
 
         for(int i=0;i<sections.size();i++) {
             List<MenuModel> childModelsList = new ArrayList<>();
@@ -542,14 +555,14 @@ public class HomeActivity extends AppCompatActivity {
             call.enqueue(new Callback<HashMap<String, SectionPages>>() {
                 @Override
                 public void onResponse(Call<HashMap<String, SectionPages>> call, Response<HashMap<String, SectionPages>> response) {
-                    if (response != null && response.body() != null) {
+                    if (response != null && response.body() != null && requestedSections == sections) {
                         pages = response.body().get("section");
                         MenuModel menuModel;
 
-                        // More than one page makes an expandable group with one child per page. A
-                        // section with exactly one page becomes a plain header that opens that
-                        // page directly.
-                        if (pages.getPages().size() > 1) {
+                        // More than one page makes an expandable group with one child per page, and
+                        // no page and no link an empty group. A section with exactly one page
+                        // becomes a plain header that opens that page directly.
+                        if (pages.getPages().size() > 1 || pages.getPages().size() == 0 && (sections.get(finalI).getExternalLink() == null || sections.get(finalI).getExternalLink().equals(""))) {
                             menuModel = new MenuModel(sections.get(finalI).getName(), true, true, "", sections.get(finalI).getId(), "");
                             for (int i = 0; i < pages.getPages().size(); i++) {
                                 MenuModel childModel = new MenuModel(pages.getPages().get(i).getTitle(), false, false, pages.getPages().get(i).getLogoUrl(), pages.getPages().get(i).getId(), pages.getPages().get(i).getExternalLink());
@@ -723,6 +736,11 @@ public class HomeActivity extends AppCompatActivity {
             super.onBackPressed();
         }
     }
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(internetReceiver);
+        super.onDestroy();
+    }
 
     public class Client extends WebViewClient {
         ProgressDialog progressDialog;
@@ -733,7 +751,11 @@ public class HomeActivity extends AppCompatActivity {
             // before the portal check.
             if (url.contains("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, "No application can open " + url, e);
+                }
                 return true;
             }
             if (openOutsidePortal(url)) {
@@ -972,9 +994,14 @@ public class HomeActivity extends AppCompatActivity {
 
             RetrofitApi service = RetrofitClientInstance.getRetrofitInstance().create(RetrofitApi.class);
             Call<ArrayList<HashMap<String, Section>>> call = service.getAllSections(league_id);
+            sectionsCall = call;
             call.enqueue(new Callback<ArrayList<HashMap<String, Section>>>() {
                 @Override
                 public void onResponse(Call<ArrayList<HashMap<String, Section>>> call, Response<ArrayList<HashMap<String, Section>>> response) {
+                    // Only the latest section request builds the menu.
+                    if (call != sectionsCall) {
+                        return;
+                    }
                     sections = getSections(response);
                     prepareMenuData();
                 }

@@ -39,6 +39,7 @@ import android.widget.TextView;
 import com.calnetix.gcamtour.R;
 import com.calnetix.gcamtour.interfaces.WebAppInterface;
 import com.calnetix.gcamtour.model.MenuModel;
+import com.google.gson.JsonParser;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -98,11 +100,17 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void failedRosterRequestShowsAToastAndLoadsNothing() {
+    public void failedOrRefusedRosterRequestShowsAToastAndLoadsNothing() throws Exception {
         Portal.stop();
         Start.launch(null);
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Get master roster registration data"));
+        assertNull(HomeActivity.webView.getUrl());
+
+        Start.startPortal();
+        Portal.data.getAsJsonObject("customers").remove("1");
+        Start.launch(null);
+        assertEquals("Get master roster registration dataHTTP 404 Not Found", ShadowToast.getTextOfLatestToast());
         assertNull(HomeActivity.webView.getUrl());
     }
 
@@ -129,10 +137,13 @@ public class HomeActivityTest {
 
     @Test
     public void drawerShowsTheSectionsInServerOrderWithTheFooterLast() {
+        Portal.data.getAsJsonObject("sections").add("7", new JsonParser().parse("{\"name\": \"News\", \"pages\": []}"));
+        Portal.data.getAsJsonObject("leagues").getAsJsonObject("10").getAsJsonArray("sections").add("7");
         HomeActivity activity = Start.launch(null);
 
         ExpandableListAdapter menu = menu(activity).getExpandableListAdapter();
-        assertEquals(Arrays.asList("Tournaments", "Rules", "Shop", "Directory", "Sign Out"), groups(activity));
+        assertEquals(Arrays.asList("Tournaments", "Rules", "Shop", "Directory", "News", "Sign Out"), groups(activity));
+        assertEquals(0, menu.getChildrenCount(4));
         assertEquals(2, menu.getChildrenCount(0));
         assertEquals("Live Scores", ((MenuModel) menu.getChild(0, 1)).menuName);
         assertEquals("103", ((MenuModel) menu.getGroup(1)).pageId);
@@ -222,8 +233,9 @@ public class HomeActivityTest {
     // Job 7: league switch.
 
     @Test
-    public void otherLeaguePageSwitchesTheDrawerUntilTheBarReturns() {
+    public void otherLeaguePageSwitchesTheDrawerUntilTheBarReturns() throws Exception {
         HomeActivity activity = Start.launch(null);
+        Portal.data.getAsJsonObject("sections").getAsJsonObject("4").addProperty("delay", 1000);
 
         click(activity, 3, -1);
         Start.settle();
@@ -233,10 +245,21 @@ public class HomeActivityTest {
 
         activity.findViewById(R.id.back_to_directory).performClick();
         assertEquals(PORTAL + "/pages/100?gcat_mobile_app=true", HomeActivity.webView.getUrl());
+        // The page finishes while the Directory section's pages are still on their way.
+        awaitHeaders(activity, 3);
         Start.settle();
         assertEquals(View.GONE, activity.findViewById(R.id.back_to_directory).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.current_league_name).getVisibility());
-        assertEquals("Tournaments", groups(activity).get(0));
+        assertEquals(Arrays.asList("Tournaments", "Rules", "Shop", "Directory", "Sign Out"), groups(activity));
+
+        // Another league's page finishes before the main league's pages, or its sections, come.
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        awaitHeaders(activity, 3);
+        open("/pages/200");
+        assertEquals(Arrays.asList("Events", "Contact", "Sign Out"), groups(activity));
+        Portal.data.getAsJsonObject("leagues").getAsJsonObject("10").addProperty("delay", 1000);
+        activity = Start.launch(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("page_id", "200"));
+        assertEquals(Arrays.asList("Events", "Contact", "Sign Out"), groups(activity));
     }
 
     // Job 8: device user id.
@@ -332,16 +355,22 @@ public class HomeActivityTest {
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null);
         assertEquals("file", answers.get(1)[0].getScheme());
         assertTrue(answers.get(1)[0].getPath().endsWith(".jpg"));
+        chooser = choose(activity, page);
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertEquals("file", answers.get(2)[0].getScheme());
 
         shadowOf(activity).receiveResult(choose(activity, page), Activity.RESULT_CANCELED, null);
-        assertNull(answers.get(2));
+        assertNull(answers.get(3));
     }
 
     // Job 12: network lost.
 
     @Test
     public void lostNetworkOpensNoInternetConnection() {
-        HomeActivity activity = Start.launch(null);
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        Start.settle();
+        HomeActivity activity = screen.recreate().get();
+        Start.settle();
         shadowOf(activity).clearNextStartedActivities();
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -356,9 +385,10 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(new ComponentName(activity, NoInternetConnection.class), started.getComponent());
-        Activity screen = Robolectric.buildActivity(NoInternetConnection.class, started).setup().get();
-        TextView message = (TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(screen.getString(R.string.no_internet_connection), message.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Activity noInternet = Robolectric.buildActivity(NoInternetConnection.class, started).setup().get();
+        TextView message = (TextView) ((ViewGroup) noInternet.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(noInternet.getString(R.string.no_internet_connection), message.getText().toString());
     }
 
     // Job 13: the Australian app.
@@ -408,6 +438,15 @@ public class HomeActivityTest {
     private static void open(String path) {
         HomeActivity.webView.loadUrl(PORTAL + path);
         Start.settle();
+    }
+
+    /** Runs the main looper, its clock held, until a menu built anew has this many headers. */
+    private static void awaitHeaders(HomeActivity activity, int count) throws InterruptedException {
+        List<MenuModel> shown = activity.headerList;
+        while (activity.headerList == shown || activity.headerList.size() < count) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the drawer's slide to its end, as drawn frames would, and tells whether it is closed. */
