@@ -76,9 +76,10 @@ public class Portal {
         if (path[0].equals("api") && path[1].equals("customers")) {
             json = object("customers", path[2]);
         } else if (path[0].equals("api") && path[1].equals("leagues")) {
+            JsonObject league = object("leagues", path[2]);
+            delay(league);
             List<Object> sections = new ArrayList<>();
-            delay(object("leagues", path[2]));
-            for (JsonElement id : object("leagues", path[2]).getAsJsonArray("sections")) {
+            for (JsonElement id : league.getAsJsonArray("sections")) {
                 JsonObject section = object("sections", id.getAsString());
                 Map<String, String> fields = new HashMap<>();
                 fields.put("id", id.getAsString());
