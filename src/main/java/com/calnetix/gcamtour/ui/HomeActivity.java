@@ -210,14 +210,14 @@ public class HomeActivity extends AppCompatActivity {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onResponse(Call<MasterRosterRegistration> call, Response<MasterRosterRegistration> response) {
-                MasterRosterRegistration mastaRoster = response.body();
+                MasterRosterRegistration masterRoster = response.body();
                 // An error status has no body and is reported as a failed request.
-                if (mastaRoster == null) {
+                if (masterRoster == null) {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                mLeagueId = mastaRoster.getLeague_id();
-                mPageId = mastaRoster.getPage_id();
+                mLeagueId = masterRoster.getLeague_id();
+                mPageId = masterRoster.getPage_id();
                 // The roster's page and league ids are kept in the "page_id" preferences file
                 // under the keys page_id and league_id.
                 SharedPreferences.Editor sharedPreferences = getSharedPreferences("page_id", MODE_PRIVATE).edit();
