@@ -283,8 +283,7 @@ public class HomeActivity extends AppCompatActivity {
                                         // yields the bare text null, whose middle is "ul" (null
                                         // has length 4, substring(1, 3) is "ul"), which is why
                                         // every reader here treats "ul" as absent.
-                                        String user = s.substring(1, s.length() - 1);
-                                        current_user_name = user;
+                                        current_user_name = s.substring(1, s.length() - 1);
                                         // "ul" means the page has no current_user_name element, so
                                         // the app title is shown instead.
                                         if(!current_user_name.equals("ul")) {
@@ -304,8 +303,7 @@ public class HomeActivity extends AppCompatActivity {
                                 new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
-                                        String user = s.substring(1, s.length() - 1);
-                                        current_user_photo = user;
+                                        current_user_photo = s.substring(1, s.length() - 1);
                                         // An absent element shows the thumbnail and an empty value
                                         // shows the default photo. Otherwise Picasso loads the URL
                                         // only when it differs from the photo already shown.
@@ -335,8 +333,7 @@ public class HomeActivity extends AppCompatActivity {
                                 new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
-                                        String user = s.substring(1, s.length() - 1);
-                                        registration_page_id = user;
+                                        registration_page_id = s.substring(1, s.length() - 1);
                                     }
                                 });
                         webView.evaluateJavascript(
@@ -344,8 +341,7 @@ public class HomeActivity extends AppCompatActivity {
                                 new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
-                                        String user = s.substring(1, s.length() - 1);
-                                        registration_page_link = user;
+                                        registration_page_link = s.substring(1, s.length() - 1);
                                     }
                                 });
                         webView.evaluateJavascript(
@@ -353,8 +349,7 @@ public class HomeActivity extends AppCompatActivity {
                                 new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
-                                        String user = s.substring(1, s.length() - 1);
-                                        website_id = user;
+                                        website_id = s.substring(1, s.length() - 1);
                                     }
                                 });
                         // This callback reads website_id, registration_page_id and
@@ -365,8 +360,7 @@ public class HomeActivity extends AppCompatActivity {
                                 new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String s) {
-                                        String user = s.substring(1, s.length() - 1);
-                                        is_user_present = user;
+                                        is_user_present = s.substring(1, s.length() - 1);
                                         if(is_user_present.equals("true")) {
                                             if (headerList.size() > sections.size()) {
                                                 // When a user is signed in, the last header is the
@@ -902,8 +896,7 @@ public class HomeActivity extends AppCompatActivity {
                 new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
-                        String user = s.substring(1,s.length()-1);
-                        current_league_id = user;
+                        current_league_id = s.substring(1,s.length()-1);
                         // The back-to-directory bar stays hidden when the page has no league id,
                         // when the main league is unknown, or when the page belongs to the main
                         // league. The URL is remembered only for a known league, so the bar can
@@ -945,8 +938,7 @@ public class HomeActivity extends AppCompatActivity {
                 new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
-                        String user = s.substring(1,s.length()-1);
-                        current_league_logo = user;
+                        current_league_logo = s.substring(1,s.length()-1);
                         // The logo is reloaded only when its URL differs from the last one shown,
                         // so finishing a page with the same league does not download it again.
                         if(!current_league_logo.equals("ul")&!current_league_logo.equals(league_logo)) {
@@ -969,8 +961,7 @@ public class HomeActivity extends AppCompatActivity {
                 new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
-                        String user = s.substring(1,s.length()-1);
-                        current_league_name = user;
+                        current_league_name = s.substring(1,s.length()-1);
                         // The league name is shown only for a page whose league differs from the
                         // main league. It is hidden for the main league and when the name is
                         // absent.
@@ -1020,8 +1011,7 @@ public class HomeActivity extends AppCompatActivity {
                 new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
-                        String user = s.substring(1,s.length()-1);
-                        current_user_id = user;
+                        current_user_id = s.substring(1,s.length()-1);
                         getCurrentUserMemberId();
                     }
                 });
@@ -1032,8 +1022,7 @@ public class HomeActivity extends AppCompatActivity {
                 new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String s) {
-                        String user = s.substring(1,s.length()-1);
-                        current_user_member_id = user;
+                        current_user_member_id = s.substring(1,s.length()-1);
                         // The ids are sent only when both are present and non-empty. The device
                         // token is whatever was stored under "device_token" and may be null, and
                         // the response is ignored.
