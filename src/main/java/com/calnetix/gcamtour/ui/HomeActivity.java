@@ -159,17 +159,17 @@ public class HomeActivity extends AppCompatActivity {
 
             }
         }, internetFilter);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
         webSettings.setAllowContentAccess(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        mToolbar = (Toolbar) findViewById(R.id.nav_action);
+        mToolbar = findViewById(R.id.nav_action);
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
-        mDrawerlayout = (DrawerLayout) findViewById(R.id.activity_home);
+        mDrawerlayout = findViewById(R.id.activity_home);
         mToggle = new ActionBarDrawerToggle(this,mDrawerlayout,R.string.open,R.string.close);
 
         mDrawerlayout.addDrawerListener(mToggle);
@@ -177,10 +177,10 @@ public class HomeActivity extends AppCompatActivity {
         mToggle.syncState();
         // The menu icon stays hidden until the drawer menu has been built.
         mToolbar.setNavigationIcon(null);
-        GifImageView loading_pages_gif = (GifImageView)findViewById(R.id.loading_pages);
+        GifImageView loading_pages_gif = findViewById(R.id.loading_pages);
         loading_pages_gif.setVisibility(View.VISIBLE);
         mToolbar.setContentInsetsAbsolute(0,mToolbar.getContentInsetStartWithNavigation());
-        TextView tandc = (TextView) findViewById(R.id.nav_terms);
+        TextView tandc = findViewById(R.id.nav_terms);
         tandc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class HomeActivity extends AppCompatActivity {
                 webView.loadUrl("https://www.tour-portal.example/terms_and_conditions");
             }
         });
-        TextView privacyPolicy = (TextView) findViewById(R.id.nav_privacy);
+        TextView privacyPolicy = findViewById(R.id.nav_privacy);
         privacyPolicy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +266,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                     @Override
                     public void onPageFinished(WebView view, String url) {
-                        GifImageView progress_bar = (GifImageView) findViewById(R.id.progressBar);
+                        GifImageView progress_bar = findViewById(R.id.progressBar);
                         progress_bar.setVisibility(View.GONE);
                         // getCurrentLeagueName reads current_league_id, which the callback started
                         // here sets. Keep this call before getCurrentLeagueName so its result is
@@ -287,11 +287,11 @@ public class HomeActivity extends AppCompatActivity {
                                         // "ul" means the page has no current_user_name element, so
                                         // the app title is shown instead.
                                         if(!current_user_name.equals("ul")) {
-                                            TextView current_user_name_field = (TextView) findViewById(R.id.current_user_name);
+                                            TextView current_user_name_field = findViewById(R.id.current_user_name);
                                             current_user_name_field.setText(current_user_name);
                                         }
                                         else{
-                                            TextView current_user_name_field = (TextView) findViewById(R.id.current_user_name);
+                                            TextView current_user_name_field = findViewById(R.id.current_user_name);
                                             current_user_name_field.setText("GC Am Tour");
                                         }
                                     }
@@ -309,20 +309,20 @@ public class HomeActivity extends AppCompatActivity {
                                         // only when it differs from the photo already shown.
                                         if(!current_user_photo.equals("ul")) {
                                             if(current_user_photo.equals("")){
-                                                CircleImageView img = (CircleImageView) findViewById(R.id.current_user_photo);
+                                                CircleImageView img = findViewById(R.id.current_user_photo);
                                                 img.setImageDrawable(getResources().getDrawable(R.drawable.default_photo));
                                                 user_photo = current_user_photo;
                                             }
                                             else{
                                                 if (!current_user_photo.equals(user_photo)) {
                                                     user_photo = current_user_photo;
-                                                    CircleImageView img = (CircleImageView) findViewById(R.id.current_user_photo);
+                                                    CircleImageView img = findViewById(R.id.current_user_photo);
                                                     Picasso.with(getApplicationContext()).load(current_user_photo).placeholder(R.drawable.thumbnail).error(R.drawable.thumbnail).into(img);
                                                 }
                                             }
                                         }
                                         else{
-                                            CircleImageView img = (CircleImageView) findViewById(R.id.current_user_photo);
+                                            CircleImageView img = findViewById(R.id.current_user_photo);
                                             img.setImageDrawable(getResources().getDrawable(R.drawable.thumbnail));
                                             user_photo = current_user_photo;
                                         }
@@ -579,7 +579,7 @@ public class HomeActivity extends AppCompatActivity {
                             // Puts the headers back into section order and appends the
                             // sign-in/sign-out footer as the last entry.
                             headerList = orderHeader();
-                            GifImageView loading_pages_gif = (GifImageView)findViewById(R.id.loading_pages);
+                            GifImageView loading_pages_gif = findViewById(R.id.loading_pages);
                             loading_pages_gif.setVisibility(View.VISIBLE);
                             if(!isTablet) {
                                 mToolbar.setNavigationIcon(R.drawable.menu);
@@ -642,7 +642,7 @@ public class HomeActivity extends AppCompatActivity {
      * loading animation.
      */
     private void populateExpandableList() {
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        expandableListView = findViewById(R.id.expandableListView);
         expandableListAdapter = new ExpandableListAdapter(HomeActivity.this, headerList, childList, mDrawerlayout);
         expandableListView.setAdapter(expandableListAdapter);
         if(!isTablet) {
@@ -661,7 +661,7 @@ public class HomeActivity extends AppCompatActivity {
                 getSupportActionBar().setHomeAsUpIndicator(imageDraw);
             }
         }
-        GifImageView loading_pages_gif = (GifImageView)findViewById(R.id.loading_pages);
+        GifImageView loading_pages_gif = findViewById(R.id.loading_pages);
         loading_pages_gif.setVisibility(View.GONE);
 
 
@@ -886,7 +886,7 @@ public class HomeActivity extends AppCompatActivity {
     public void loadUrl(String url){
         webView.loadUrl(url);
         // Shows the progress GIF, which onPageFinished of the roster-time client hides again.
-        GifImageView progress_bar = (GifImageView) findViewById(R.id.progressBar);
+        GifImageView progress_bar = findViewById(R.id.progressBar);
         progress_bar.setVisibility(View.VISIBLE);
     }
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -904,7 +904,7 @@ public class HomeActivity extends AppCompatActivity {
                         if( (current_league_id.equals("ul")) | (mLeagueId==null) | (current_league_id.equals(mLeagueId))){
                             if(!current_league_id.equals("ul")){
                                 page_url = webView.getUrl();
-                                    LinearLayout dropDown = (LinearLayout) findViewById(R.id.back_to_directory);
+                                    LinearLayout dropDown = findViewById(R.id.back_to_directory);
                                     dropDown.setVisibility(View.GONE);
                             }
                         }
@@ -912,7 +912,7 @@ public class HomeActivity extends AppCompatActivity {
                             // The page belongs to another league, so the drawer is reloaded with
                             // that league's sections and a bar is offered to return to page_url.
                             callSections(current_league_id);
-                            LinearLayout dropDown = (LinearLayout) findViewById(R.id.back_to_directory);
+                            LinearLayout dropDown = findViewById(R.id.back_to_directory);
                             dropDown.setVisibility(View.VISIBLE);
                             dropDown.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -943,9 +943,9 @@ public class HomeActivity extends AppCompatActivity {
                         // so finishing a page with the same league does not download it again.
                         if(!current_league_logo.equals("ul")&!current_league_logo.equals(league_logo)) {
                             league_logo = current_league_logo;
-                            ImageView img = (ImageView) findViewById(R.id.second_photo);
+                            ImageView img = findViewById(R.id.second_photo);
                             Picasso.with(getApplicationContext()).load(current_league_logo).error(R.drawable.thumbnail).transform(new CircleTransform()).into(img);
-                            CircleImageView circle_img = (CircleImageView) findViewById(R.id.second_photo_background);
+                            CircleImageView circle_img = findViewById(R.id.second_photo_background);
                             // 0xFFFF is 65535, which leaves the alpha byte at 0, so this colour
                             // drawable is fully transparent.
                             int  color = Integer.decode("#FFFF");
@@ -966,11 +966,11 @@ public class HomeActivity extends AppCompatActivity {
                         // main league. It is hidden for the main league and when the name is
                         // absent.
                         if((!current_league_name.equals("ul"))&(!current_league_id.equals(mLeagueId))) {
-                            TextView current_league_name_field = (TextView) findViewById(R.id.current_league_name);
+                            TextView current_league_name_field = findViewById(R.id.current_league_name);
                             current_league_name_field.setText(current_league_name);
                             current_league_name_field.setVisibility(View.VISIBLE);
                         }else{
-                            TextView current_league_name_field = (TextView) findViewById(R.id.current_league_name);
+                            TextView current_league_name_field = findViewById(R.id.current_league_name);
                             current_league_name_field.setVisibility(View.GONE);
                         }
                     }
@@ -980,7 +980,7 @@ public class HomeActivity extends AppCompatActivity {
         // "ul" means the page supplied no league id, so no sections are requested.
         if(!league_id.equals("ul")) {
             mToolbar.setNavigationIcon(null);
-            GifImageView loading_pages_gif = (GifImageView) findViewById(R.id.loading_pages);
+            GifImageView loading_pages_gif = findViewById(R.id.loading_pages);
             loading_pages_gif.setVisibility(View.VISIBLE);
 
             RetrofitApi service = RetrofitClientInstance.getRetrofitInstance().create(RetrofitApi.class);
