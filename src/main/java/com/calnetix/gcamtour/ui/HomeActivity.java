@@ -129,7 +129,7 @@ public class HomeActivity extends AppCompatActivity {
         // tablet layout. isTablet is static, so every instance sees the last value set.
         isTablet = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         setContentView(isTablet?R.layout.activity_home_t:R.layout.activity_home);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int writePermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -202,8 +202,8 @@ public class HomeActivity extends AppCompatActivity {
         });
         // Page scripts reach WebAppInterface through the global name Android.
         webView.addJavascriptInterface(new WebAppInterface(this), "Android");
-        webView.setWebViewClient(new HomeActivity.Client());
-        webView.setWebChromeClient(new HomeActivity.ChromeClient());
+        webView.setWebViewClient(new Client());
+        webView.setWebChromeClient(new ChromeClient());
         RetrofitApi service = RetrofitClientInstance.getRetrofitInstance().create(RetrofitApi.class);
         Call<MasterRosterRegistration> call = service.getMasterRoster(GCatApi.CUSTOMER_ID);
         call.enqueue(new Callback<MasterRosterRegistration>() {
@@ -853,7 +853,7 @@ public class HomeActivity extends AppCompatActivity {
             }
             File file = new File(imageStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
             mCapturedImageURI = Uri.fromFile(file);
-            final Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+            final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
@@ -865,7 +865,7 @@ public class HomeActivity extends AppCompatActivity {
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
             // When either permission is missing, only the request is made and no chooser opens on
             // this call.
-            if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(HomeActivity.this,
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(HomeActivity.this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(HomeActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
                 // Permission not granted have to ask user for same
