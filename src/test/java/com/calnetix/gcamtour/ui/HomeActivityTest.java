@@ -73,7 +73,7 @@ public class HomeActivityTest {
         Start.startPortal();
     }
 
-    // Job 1: launch.
+    // Launch.
 
     @Test
     public void launchLoadsTheRosterPageAndSavesItsIds() {
@@ -114,7 +114,7 @@ public class HomeActivityTest {
         assertNull(HomeActivity.webView.getUrl());
     }
 
-    // Job 2: a given page at launch.
+    // A given page at launch.
 
     @Test
     public void pageIdExtraOpensThatPage() {
@@ -133,7 +133,7 @@ public class HomeActivityTest {
         assertEquals(PORTAL + "/pages/100?gcat_mobile_app=true", HomeActivity.webView.getUrl());
     }
 
-    // Job 3: the drawer menu.
+    // The drawer menu.
 
     @Test
     public void drawerShowsTheSectionsInServerOrderWithTheFooterLast() {
@@ -152,7 +152,7 @@ public class HomeActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loading_pages).getVisibility());
     }
 
-    // Job 4: drawer navigation.
+    // Drawer navigation.
 
     @Test
     public void entriesAndChildrenLoadTheirPagesWithTheProgressGif() {
@@ -188,7 +188,7 @@ public class HomeActivityTest {
         assertEquals(PORTAL + "/privacy_policy", HomeActivity.webView.getUrl());
     }
 
-    // Job 5: the header.
+    // The header.
 
     @Test
     public void headerShowsTheUserAndTheCircleCroppedLeagueLogo() {
@@ -212,7 +212,7 @@ public class HomeActivityTest {
         assertEquals(R.drawable.thumbnail, drawableResource(activity, R.id.current_user_photo));
     }
 
-    // Job 6: the sign-in / sign-out footer.
+    // The sign-in / sign-out footer.
 
     @Test
     public void footerSignsOutThenOffersSignInOrRegister() {
@@ -230,7 +230,7 @@ public class HomeActivityTest {
         assertEquals(PORTAL + "/pages/150?gcat_mobile_app=true", HomeActivity.webView.getUrl());
     }
 
-    // Job 7: league switch.
+    // League switch.
 
     @Test
     public void otherLeaguePageSwitchesTheDrawerUntilTheBarReturns() throws Exception {
@@ -262,7 +262,7 @@ public class HomeActivityTest {
         assertEquals(Arrays.asList("Events", "Contact", "Sign Out"), groups(activity));
     }
 
-    // Job 8: device user id.
+    // Device user id.
 
     @Test
     public void pageWithUserAndMemberIdPostsThemWithTheDeviceToken() {
@@ -276,7 +276,7 @@ public class HomeActivityTest {
         assertEquals(posts, Portal.deviceUsers.size());
     }
 
-    // Job 9: links.
+    // Links.
 
     @Test
     public void portalUrlsStayInTheWebViewAndOthersGoToAnOutsideApp() {
@@ -312,7 +312,7 @@ public class HomeActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 10: back.
+    // Back.
 
     @Test
     public void backStepsThroughWebViewHistoryBeforeLeaving() {
@@ -329,7 +329,7 @@ public class HomeActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // Job 11: file upload.
+    // File upload.
 
     @Test
     public void fileChooserHandsThePickedImageTheCameraPhotoOrNullToThePage() throws Exception {
@@ -363,7 +363,7 @@ public class HomeActivityTest {
         assertNull(answers.get(3));
     }
 
-    // Job 12: network lost.
+    // Network lost.
 
     @Test
     public void lostNetworkOpensNoInternetConnection() {
@@ -391,7 +391,7 @@ public class HomeActivityTest {
         assertEquals(noInternet.getString(R.string.no_internet_connection), message.getText().toString());
     }
 
-    // Job 13: the Australian app.
+    // The Australian app.
 
     @Test
     @Config(manifest = "australia/AndroidManifest.xml")
