@@ -87,7 +87,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = LayoutInflater.from(context).inflate(layout, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.menu_name)).setText(menuModel.menuName);
-        ImageView logo = (ImageView) convertView.findViewById(R.id.menu_logo);
+        ImageView logo = convertView.findViewById(R.id.menu_logo);
         if (menuModel.url != null && !menuModel.url.equals("")) {
             logo.setVisibility(View.VISIBLE);
             Picasso.with(context).load(menuModel.url).into(logo);
